@@ -78,6 +78,7 @@ public class AliyunCropApi {
                 Log.i(TAG, "取消裁剪成功====");
             }
         });
+        crop.startCrop();
 
     }
 

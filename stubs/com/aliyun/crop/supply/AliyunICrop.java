@@ -1,0 +1,16 @@
+// Stand-in for the Aliyun short-video SDK: the crop engine's interface.
+package com.aliyun.crop.supply;
+
+import com.aliyun.crop.struct.CropParam;
+
+public interface AliyunICrop {
+    void setCropParam(CropParam param);
+
+    void setCropCallback(CropCallback callback);
+
+    int startCrop();
+
+    void cancel();
+
+    void dispose();
+}
