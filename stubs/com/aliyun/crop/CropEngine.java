@@ -27,7 +27,6 @@ class CropEngine implements AliyunICrop {
     private static final int ERROR_OUTPUT = -20002;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable step = this::step;
     private CropParam param;
     private CropCallback callback;
     private InputStream in;
@@ -48,11 +47,10 @@ class CropEngine implements AliyunICrop {
     }
 
     @Override
-    public int startCrop() {
+    public void startCrop() {
         debug("start " + param.getInputPath() + " -> " + param.getOutputPath());
         running = true;
         handler.post(this::open);
-        return 0;
     }
 
     private void open() {
@@ -74,7 +72,7 @@ class CropEngine implements AliyunICrop {
         total = input.length();
         copied = 0;
         chunk = (int) Math.max(1, (total + STEPS - 1) / STEPS);
-        handler.post(step);
+        handler.post(this::step);
     }
 
     private void step() {
@@ -96,7 +94,7 @@ class CropEngine implements AliyunICrop {
         }
         int progress = (int) (copied * 100 / total);
         debug("progress " + progress);
-        handler.post(step);
+        handler.post(this::step);
         callback.onProgress(progress);
     }
 

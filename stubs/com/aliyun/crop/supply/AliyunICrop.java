@@ -8,7 +8,7 @@ public interface AliyunICrop {
 
     void setCropCallback(CropCallback callback);
 
-    int startCrop();
+    void startCrop();
 
     void cancel();
 
