@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun short-video SDK's native crop engine. It does not transcode: it copies
 // the input to the output in about ten steps run through the main Looper, reporting progress,
-// and takes size, quality, codec, gop, fps, crf and fill colour without applying them.
+// and takes size (logged), quality, codec, gop, fps, crf and fill colour without applying them.
 package com.aliyun.crop;
 
 import android.media.MediaMetadataRetriever;
@@ -48,7 +48,7 @@ class CropEngine implements AliyunICrop {
 
     @Override
     public void startCrop() {
-        debug("start " + param.getInputPath() + " -> " + param.getOutputPath());
+        debug("start " + param.getInputPath() + " -> " + param.getOutputPath() + " " + param.getOutputWidth() + "x" + param.getOutputHeight());
         running = true;
         handler.post(this::open);
     }

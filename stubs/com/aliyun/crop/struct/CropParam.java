@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun short-video SDK: what a crop is asked to do.
-// The stand-in engine reads the paths and times; the rest is taken and not applied.
+// The stand-in engine reads the paths and times and logs the size; the rest is taken and not applied.
 package com.aliyun.crop.struct;
 
 import com.aliyun.svideo.sdk.external.struct.MediaType;
@@ -39,8 +39,16 @@ public class CropParam {
         this.outputPath = outputPath;
     }
 
+    public int getOutputWidth() {
+        return outputWidth;
+    }
+
     public void setOutputWidth(int outputWidth) {
         this.outputWidth = outputWidth;
+    }
+
+    public int getOutputHeight() {
+        return outputHeight;
     }
 
     public void setOutputHeight(int outputHeight) {

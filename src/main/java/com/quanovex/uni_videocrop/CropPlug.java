@@ -111,6 +111,9 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             }else if(resolution.equals("480p")){
                 resolution01=1;
                 outputWidth=480;
+            }else if(resolution.equals("540p")){
+                resolution01=2;
+                outputWidth=540;
             }else if(resolution.equals("720p")){
                 resolution01=3;
                 outputWidth=720;
@@ -545,7 +548,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
 
 
-        if(TextUtils.isEmpty(ratio) ){
+        if(outputHeight == 0){
             if(!TextUtils.isEmpty(resolution)){
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(url);

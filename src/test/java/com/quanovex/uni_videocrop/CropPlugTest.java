@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,6 +119,17 @@ public class CropPlugTest {
         intent = openCrop("{resolution:'480p'}");
         assertEquals(480, intent.getIntExtra("outputWidth", -1));
         assertEquals(853, intent.getIntExtra("outputHeight", -1));
+
+        intent = openCrop("{resolution:'540p'}");
+        assertEquals(540, intent.getIntExtra("outputWidth", -1));
+        assertEquals(960, intent.getIntExtra("outputHeight", -1));
+    }
+
+    @Test
+    public void videoToZipWorksTheHeightOutFromTheVideoForAnUnlistedRatio() {
+        ShadowVideoDecoder.video = "720,1280,0,10000";
+        plug.videoToZip(options("{resolution:'720p',ratio:'16/9'}"), keep());
+        assertTrue(ShadowLog.getLogsForTag("AliyunCrop").get(0).msg.endsWith(" 720x1280"));
     }
 
     @Test
