@@ -43,7 +43,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
     private        JSCallback _jsCallback;
     private  AliyunICrop crop;
     private static String TAG = "AliyunCropApi";
-    private boolean isstate;
+    private boolean isCropping;
 
     /**
      * 打开裁剪界面
@@ -328,7 +328,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void cancel(){
         if (crop != null) {
-            isstate = false;
+            isCropping = false;
             crop.cancel();// 取消任务
         }
     }
@@ -340,7 +340,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         String url = jsonObject.getString("url");//视频路径
 
         JSONObject obj = new JSONObject();
-        if(isstate){
+        if(isCropping){
             obj.put("code","-4");
             obj.put("msg","\u89c6\u9891\u6b63\u5728\u5904\u7406\u4e2d,\u8bf7\u7a0d\u7b49\u6216\u53d6\u6d88\u540e\u518d\u64cd\u4f5c");
             jsCallback.invoke(obj);
@@ -627,7 +627,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         crop = AliyunCropCreator.createCropInstance(mWXSDKInstance.getContext());
 
         crop.setCropParam(cropParam);
-        isstate = true;
+        isCropping = true;
         crop.setCropCallback(new CropCallback() {
 
 
@@ -644,7 +644,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
             public void onError(int errorCode) {
                 Log.i(TAG, "\u88c1\u526a\u9519\u8bef\u56de\u8c03====" + errorCode);
-                isstate = false;
+                isCropping = false;
                 JSONObject obj = new JSONObject();
                 obj.put("code",-3);
                 obj.put("errorCode",errorCode);
@@ -655,7 +655,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
             public void onComplete(long duration) {
                 Log.i(TAG, "\u88c1\u526a\u5b8c\u6210\u56de\u8c03====" + duration);
-                isstate = false;
+                isCropping = false;
 
 
 
@@ -691,7 +691,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
 
             public void onCancelComplete() {
-                isstate = false;
+                isCropping = false;
                 Log.i(TAG, "\u53d6\u6d88\u88c1\u526a\u6210\u529f====");
                 JSONObject obj01 = new JSONObject();
                 obj01.put("code",2);
