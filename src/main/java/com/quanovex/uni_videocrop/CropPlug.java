@@ -601,7 +601,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         // 设置帧率
         cropParam.setFrameRate(framerate01);
 
-        setVideoPath(cropParam,outputPath);
+        startCrop(cropParam,outputPath);
 
 
 
@@ -621,7 +621,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
 
 
-    public void setVideoPath(CropParam cropParam, String outputPath) {
+    public void startCrop(CropParam cropParam, String outputPath) {
 
 
         crop = AliyunCropCreator.createCropInstance(mWXSDKInstance.getContext());
