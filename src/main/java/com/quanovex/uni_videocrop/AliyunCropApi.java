@@ -40,22 +40,22 @@ public class AliyunCropApi {
         }
         Log.i(TAG,"AliyunCropCreator==222");
         String outputPath = Constants.SDCardConstants.OUTPUT_PATH_DIR + DateTimeUtils.getDateTimeFromMillisecond(System.currentTimeMillis()) + "-crop.mp4";
-        CropParam mCrop = new CropParam();
-        mCrop.setOutputPath(outputPath);
-        mCrop.setInputPath(videoPath);
-        mCrop.setStartTime(0);
-        mCrop.setEndTime(outputEndTime);
-        mCrop.setScaleMode(VideoDisplayMode.FILL);
-        mCrop.setMediaType(MediaType.ANY_VIDEO_TYPE);
-        mCrop.setGop(5);
-        mCrop.setQuality(VideoQuality.HD);
-        mCrop.setVideoCodec(VideoCodecs.H264_HARDWARE);
+        CropParam cropParam = new CropParam();
+        cropParam.setOutputPath(outputPath);
+        cropParam.setInputPath(videoPath);
+        cropParam.setStartTime(0);
+        cropParam.setEndTime(outputEndTime);
+        cropParam.setScaleMode(VideoDisplayMode.FILL);
+        cropParam.setMediaType(MediaType.ANY_VIDEO_TYPE);
+        cropParam.setGop(5);
+        cropParam.setQuality(VideoQuality.HD);
+        cropParam.setVideoCodec(VideoCodecs.H264_HARDWARE);
         //多余的部分填充为黑色
-        mCrop.setFillColor(0xff000000);
+        cropParam.setFillColor(0xff000000);
 
-        mCrop.setCrf(23);
+        cropParam.setCrf(23);
 
-        crop.setCropParam(mCrop);
+        crop.setCropParam(cropParam);
 
         crop.setCropCallback(new CropCallback() {
             @Override

@@ -56,8 +56,8 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         final String resolution=TextUtils.isEmpty(jsonObject.getString("resolution")) ? "" : jsonObject.getString("resolution").toLowerCase();//分辨率 360P
         final String mode=TextUtils.isEmpty(jsonObject.getString("mode")) ? "" : jsonObject.getString("mode").toLowerCase();//裁剪模式 "scale"留白裁剪 "fill"全屏裁剪
         final boolean showModeButton=jsonObject.getBooleanValue("showModeButton");//显示裁剪模式按钮 true显示  false隐藏
-        boolean showModeButton01 = true;
-        if(showModeButton){showModeButton01=false;}
+        boolean showModeButtonExtra = true;
+        if(showModeButton){showModeButtonExtra=false;}
         final String quality=TextUtils.isEmpty(jsonObject.getString("quality")) ? "" : jsonObject.getString("quality").toLowerCase();//视频质量
         final String ratio=jsonObject.getString("ratio");//输出比例
         final String mintime=jsonObject.getString("mintime");//最短裁剪时长
@@ -66,147 +66,147 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         final String framerate=jsonObject.getString("fps");//视频帧率 fps 默认25
 
 
-        JSONObject obj01 = new JSONObject();
+        JSONObject obj = new JSONObject();
         if(TextUtils.isEmpty(url)){
-            obj01.put("code","-1");
-            obj01.put("msg","url\u89c6\u9891\u8def\u5f84\u4e0d\u80fd\u4e3a\u7a7a");
-            jsCallback.invoke(obj01);
+            obj.put("code","-1");
+            obj.put("msg","url\u89c6\u9891\u8def\u5f84\u4e0d\u80fd\u4e3a\u7a7a");
+            jsCallback.invoke(obj);
             return;
         }
-        final String url01 = url.replace("file://","");
-        boolean isfile= fileIsExists(url01);
+        final String path = url.replace("file://","");
+        boolean isfile= fileIsExists(path);
         if(!isfile){
-            obj01.put("code","-2");
-            obj01.put("msg","\u89c6\u9891\u6587\u4ef6\u4e0d\u5b58\u5728");
-            jsCallback.invoke(obj01);
+            obj.put("code","-2");
+            obj.put("msg","\u89c6\u9891\u6587\u4ef6\u4e0d\u5b58\u5728");
+            jsCallback.invoke(obj);
             return;
         }
 
-        int resolution01=2;
-        int ratio01=0;
+        int videoResolution=2;
+        int videoRatio=0;
         int outputHeight =0;
         int outputWidth =0;
 
         if(TextUtils.isEmpty(resolution)){
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(url01);
-            int outputHeight01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-            int outputWidth01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
-            String mVideoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            mediaMetadataRetriever.setDataSource(path);
+            int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
+            int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+            String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
             //输入视频高度
             //输入视频宽度
-            if ("90".equals(mVideoRotation)) {
+            if ("90".equals(videoRotation)) {
                 //宽高互换
-                outputHeight = outputWidth01;
-                outputWidth = outputHeight01;
+                outputHeight = videoWidth;
+                outputWidth = videoHeight;
             } else {
-                outputHeight = outputHeight01;
-                outputWidth = outputWidth01;
+                outputHeight = videoHeight;
+                outputWidth = videoWidth;
             }
         }else{
             if(resolution.equals("360p")){
-                resolution01=0;
+                videoResolution=0;
                 outputWidth=360;
             }else if(resolution.equals("480p")){
-                resolution01=1;
+                videoResolution=1;
                 outputWidth=480;
             }else if(resolution.equals("540p")){
-                resolution01=2;
+                videoResolution=2;
                 outputWidth=540;
             }else if(resolution.equals("720p")){
-                resolution01=3;
+                videoResolution=3;
                 outputWidth=720;
             }else if(resolution.equals("1080p")){
-                resolution01=4;
+                videoResolution=4;
                 outputWidth=1080;
             }
 
             if(TextUtils.isEmpty(ratio) ){
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(url01);
-                int outputHeight01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-                int outputWidth01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
-                String mVideoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                Log.i("MediaMetadataRetriever","==99====outputWidth_num=="+outputHeight01+"=="+outputWidth01);
+                mediaMetadataRetriever.setDataSource(path);
+                int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
+                int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+                String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                Log.i("MediaMetadataRetriever","==99====outputWidth_num=="+videoHeight+"=="+videoWidth);
 
                 //输入视频高度
                 //输入视频宽度
-                if ("90".equals(mVideoRotation)) {
+                if ("90".equals(videoRotation)) {
                     //宽高互换
-                    if(outputHeight01 > outputWidth){
-                        outputHeight = (int) (outputWidth* div( outputWidth01,outputHeight01,8));
+                    if(videoHeight > outputWidth){
+                        outputHeight = (int) (outputWidth* div( videoWidth,videoHeight,8));
                     }else{
-                        outputHeight = outputWidth01;
-                        outputWidth = outputHeight01;
+                        outputHeight = videoWidth;
+                        outputWidth = videoHeight;
                     }
 
                 } else {
-                    if(outputHeight01 > outputWidth){
-                        outputHeight = (int) (outputWidth* div( outputHeight01,outputWidth01,8));
+                    if(videoHeight > outputWidth){
+                        outputHeight = (int) (outputWidth* div( videoHeight,videoWidth,8));
                     }else{
-                        outputHeight = outputHeight01;
-                        outputWidth = outputWidth01;
+                        outputHeight = videoHeight;
+                        outputWidth = videoWidth;
                     }
 
                 }
-                ratio01=2;
+                videoRatio=2;
             }
 
         }
         Log.i("MediaMetadataRetriever","==00=====outputHeight=="+outputHeight+"=="+outputWidth);
-        VideoQuality quality01=VideoQuality.SD;//视频质量
+        VideoQuality videoQuality=VideoQuality.SD;//视频质量
         if(TextUtils.isEmpty(quality)){
 
         }else{
-            if(quality.equals("hd")){quality01=VideoQuality.HD;}
-            if(quality.equals("ssd")){quality01=VideoQuality.SSD;}
-            if(quality.equals("ld")){quality01=VideoQuality.LD;}
+            if(quality.equals("hd")){videoQuality=VideoQuality.HD;}
+            if(quality.equals("ssd")){videoQuality=VideoQuality.SSD;}
+            if(quality.equals("ld")){videoQuality=VideoQuality.LD;}
 
         }
 
         if(TextUtils.isEmpty(ratio)){
 
         }else{
-            if(ratio.equals("1/1")){ratio01=1;}
-            if(ratio.equals("9/16")){ratio01=2;}
-            if(ratio.equals("4/3")){ratio01=3;}
-            if(ratio.equals("16/9")){ratio01=4;}
+            if(ratio.equals("1/1")){videoRatio=1;}
+            if(ratio.equals("9/16")){videoRatio=2;}
+            if(ratio.equals("4/3")){videoRatio=3;}
+            if(ratio.equals("16/9")){videoRatio=4;}
 
         }
-        int mintime01=2000;//最短裁剪时长
+        int minCropDuration=2000;//最短裁剪时长
         if(TextUtils.isEmpty(mintime)){
         }else{
-            mintime01 = Integer.parseInt(mintime);
+            minCropDuration = Integer.parseInt(mintime);
         }
 
 
-        VideoCodecs codecs01=VideoCodecs.H264_HARDWARE;//编码格式
+        VideoCodecs videoCodecs=VideoCodecs.H264_HARDWARE;//编码格式
         if(TextUtils.isEmpty(codecs)){
 
         }else{
-            if(Integer.parseInt(codecs)==2){codecs01=VideoCodecs.H264_SOFT_FFMPEG;}
-            if(Integer.parseInt(codecs)==3){codecs01=VideoCodecs.H264_SOFT_OPENH264;}
+            if(Integer.parseInt(codecs)==2){videoCodecs=VideoCodecs.H264_SOFT_FFMPEG;}
+            if(Integer.parseInt(codecs)==3){videoCodecs=VideoCodecs.H264_SOFT_OPENH264;}
         }
-        int gop01 = 5;//关键帧间隔
+        int videoGop = 5;//关键帧间隔
         if(TextUtils.isEmpty(gop)){
 
         }else{
-            gop01 = Integer.parseInt(gop);
+            videoGop = Integer.parseInt(gop);
         }
 
-        int framerate01 = 25;
+        int videoFramerate = 25;
         if(TextUtils.isEmpty(framerate)){
 
         }else{
-            framerate01 = Integer.parseInt(framerate);
+            videoFramerate = Integer.parseInt(framerate);
         }
 
         Intent intent = new Intent(mWXSDKInstance.getContext(), AliyunVideoCropActivity.class);
         //传递视频数据
-        intent.putExtra("video_path", url01);
+        intent.putExtra("video_path", path);
         //输出分辨率
-        intent.putExtra("video_resolution", resolution01);
+        intent.putExtra("video_resolution", videoResolution);
         //初始裁剪模式，默认是留白模式
         intent.putExtra("crop_mode", VideoDisplayMode.SCALE);
         if(TextUtils.isEmpty(mode) ){
@@ -218,20 +218,20 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         }
 
         //编码质量
-        intent.putExtra("video_quality", quality01);
+        intent.putExtra("video_quality", videoQuality);
         //设置视频关键帧最大间隔，值越大，体积小但是seek会有影响。
-        intent.putExtra("video_gop", gop01);
+        intent.putExtra("video_gop", videoGop);
         //输出帧率
-        intent.putExtra("video_framerate", framerate01);
+        intent.putExtra("video_framerate", videoFramerate);
          // 输出尺寸比例
-        intent.putExtra("video_ratio", ratio01);
+        intent.putExtra("video_ratio", videoRatio);
         //最小时长
-        intent.putExtra("min_crop_duration", mintime01);
-        intent.putExtra("showModeButton", showModeButton01);
+        intent.putExtra("min_crop_duration", minCropDuration);
+        intent.putExtra("showModeButton", showModeButtonExtra);
         //操作类型
         intent.putExtra("action", 0);
         // 编码格式
-        intent.putExtra("video_codec",codecs01 );
+        intent.putExtra("video_codec",videoCodecs );
         // 是否启用GPU
         intent.putExtra("crop_use_gpu", false);
         //输出尺寸高度
@@ -273,8 +273,8 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             if (data != null) {
                 String file = data.getExtras().getString("crop_path");
                 File f        = new File(file);
-                Bitmap bmp01 = getVideoThumb(file);
-                String url = saveImage(bmp01);
+                Bitmap bmp = getVideoThumb(file);
+                String url = saveImage(bmp);
                 url =url + "?t=" + System.currentTimeMillis();
                 String time = data.getExtras().getString("duration");
                 JSONObject obj = new JSONObject();
@@ -513,36 +513,36 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             if(Integer.parseInt(codecs)==3){videoCodecs=VideoCodecs.H264_SOFT_OPENH264;}
         }
 
-        int gop01 = 5;//关键帧间隔
+        int videoGop = 5;//关键帧间隔
         if(TextUtils.isEmpty(gop)){
 
         }else{
-            gop01 = Integer.parseInt(gop);
+            videoGop = Integer.parseInt(gop);
         }
 
-        int framerate01 = 25;
+        int videoFramerate = 25;
         if(TextUtils.isEmpty(framerate)){
 
         }else{
-            framerate01 = Integer.parseInt(framerate);
+            videoFramerate = Integer.parseInt(framerate);
         }
 
         if(TextUtils.isEmpty(resolution)){
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(url);
-            int outputHeight01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-            int outputWidth01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
-            String mVideoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
+            int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+            String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
             //输入视频高度
             //输入视频宽度
-            if ("90".equals(mVideoRotation)) {
+            if ("90".equals(videoRotation)) {
                 //宽高互换
-                outputHeight = outputWidth01;
-                outputWidth = outputHeight01;
+                outputHeight = videoWidth;
+                outputWidth = videoHeight;
             } else {
-                outputHeight = outputHeight01;
-                outputWidth = outputWidth01;
+                outputHeight = videoHeight;
+                outputWidth = videoWidth;
             }
         }
 
@@ -552,27 +552,27 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             if(!TextUtils.isEmpty(resolution)){
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(url);
-                int outputHeight01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-                int outputWidth01 = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
-                String mVideoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
+                int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+                String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
                 //输入视频高度
                 //输入视频宽度
-                if ("90".equals(mVideoRotation)) {
+                if ("90".equals(videoRotation)) {
                     //宽高互换
-                    if(outputHeight01 > outputWidth){
-                        outputHeight = (int) (outputWidth* div( outputWidth01,outputHeight01,8));
+                    if(videoHeight > outputWidth){
+                        outputHeight = (int) (outputWidth* div( videoWidth,videoHeight,8));
                     }else{
-                        outputHeight = outputWidth01;
-                        outputWidth = outputHeight01;
+                        outputHeight = videoWidth;
+                        outputWidth = videoHeight;
                     }
 
                 } else {
-                    if(outputHeight01 > outputWidth){
-                        outputHeight = (int) (outputWidth* div( outputHeight01,outputWidth01,8));
+                    if(videoHeight > outputWidth){
+                        outputHeight = (int) (outputWidth* div( videoHeight,videoWidth,8));
                     }else{
-                        outputHeight = outputHeight01;
-                        outputWidth = outputWidth01;
+                        outputHeight = videoHeight;
+                        outputWidth = videoWidth;
                     }
 
                 }
@@ -592,14 +592,14 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         cropParam.setScaleMode(videoDisplayMode);
         // 设置媒体类型
         cropParam.setMediaType(MediaType.ANY_VIDEO_TYPE);
-        cropParam.setGop(gop01);
+        cropParam.setGop(videoGop);
         cropParam.setQuality(videoQuality);
         cropParam.setVideoCodec(videoCodecs);
         cropParam.setFillColor(Color.BLACK);
         // crf越小，清晰度越高、占用空间越大
         cropParam.setCrf(0);
         // 设置帧率
-        cropParam.setFrameRate(framerate01);
+        cropParam.setFrameRate(videoFramerate);
 
         startCrop(cropParam,outputPath);
 
@@ -672,31 +672,31 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 // 文件关联正确的类型
                 MediaScannerConnection.scanFile(mWXSDKInstance.getContext(), new String[]{outputPath}, new String[]{"video/mp4"},null);
 
-                Bitmap bmp01 = getVideoThumb(file);
-                String url = saveImage(bmp01);
+                Bitmap bmp = getVideoThumb(file);
+                String url = saveImage(bmp);
                 url =url + "?t=" + System.currentTimeMillis();
 
-                JSONObject o3 = new JSONObject();
-                o3.put("code",0);
-                o3.put("msg","\u89c6\u9891\u5904\u7406\u5b8c\u6210");
-                o3.put("image",url);
-                o3.put("mp4",file);
+                JSONObject result = new JSONObject();
+                result.put("code",0);
+                result.put("msg","\u89c6\u9891\u5904\u7406\u5b8c\u6210");
+                result.put("image",url);
+                result.put("mp4",file);
                 // 时长换算为秒
                 String time = duration/1000000+"";
-                o3.put("duration", Integer.parseInt(time) + "");
-                o3.put("size",f.length());
+                result.put("duration", Integer.parseInt(time) + "");
+                result.put("size",f.length());
 
-                _jsCallback.invokeAndKeepAlive(o3);
+                _jsCallback.invokeAndKeepAlive(result);
             }
 
 
             public void onCancelComplete() {
                 isCropping = false;
                 Log.i(TAG, "\u53d6\u6d88\u88c1\u526a\u6210\u529f====");
-                JSONObject obj01 = new JSONObject();
-                obj01.put("code",2);
-                obj01.put("msg","\u53d6\u6d88\u6210\u529f");
-                _jsCallback.invokeAndKeepAlive(obj01);
+                JSONObject obj = new JSONObject();
+                obj.put("code",2);
+                obj.put("msg","\u53d6\u6d88\u6210\u529f");
+                _jsCallback.invokeAndKeepAlive(obj);
             }
 
 
