@@ -1,6 +1,7 @@
 package com.quanovex.uni_videocrop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
@@ -51,7 +52,7 @@ public class AliyunCropApi {
         cropParam.setQuality(VideoQuality.HD);
         cropParam.setVideoCodec(VideoCodecs.H264_HARDWARE);
         //多余的部分填充为黑色
-        cropParam.setFillColor(0xff000000);
+        cropParam.setFillColor(Color.BLACK);
 
         cropParam.setCrf(23);
 

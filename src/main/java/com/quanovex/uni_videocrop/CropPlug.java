@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 裁剪插件
@@ -91,7 +92,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-            int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+            int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );
             String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
             //输入视频高度
@@ -126,7 +127,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
                 int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-                int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+                int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );
                 String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 Log.i("MediaMetadataRetriever","==99====outputWidth_num=="+videoHeight+"=="+videoWidth);
 
@@ -531,7 +532,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(url);
             int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-            int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+            int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );
             String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
             //输入视频高度
@@ -553,7 +554,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(url);
                 int videoHeight = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ) );
-                int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );;
+                int videoWidth = Integer.valueOf( mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ) );
                 String videoRotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
                 //输入视频高度
@@ -615,7 +616,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         } else {
             BigDecimal b1 = new BigDecimal(Double.toString(v1));
             BigDecimal b2 = new BigDecimal(Double.toString(v2));
-            return b1.divide(b2, scale, 4).doubleValue();
+            return b1.divide(b2, scale, RoundingMode.HALF_UP).doubleValue();
         }
     }
 
@@ -682,8 +683,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 result.put("image",url);
                 result.put("mp4",file);
                 // 时长换算为秒
-                String time = duration/1000000+"";
-                result.put("duration", Integer.parseInt(time) + "");
+                result.put("duration", duration/1000000 + "");
                 result.put("size",f.length());
 
                 _jsCallback.invokeAndKeepAlive(result);
@@ -713,8 +713,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         if (file == null)
             return size;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = fis.available();
         }
 
