@@ -70,7 +70,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         JSONObject obj = new JSONObject();
         if(TextUtils.isEmpty(url)){
             obj.put("code","-1");
-            obj.put("msg","url\u89c6\u9891\u8def\u5f84\u4e0d\u80fd\u4e3a\u7a7a");
+            obj.put("msg","url视频路径不能为空");
             jsCallback.invoke(obj);
             return;
         }
@@ -78,7 +78,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         boolean isfile= fileIsExists(path);
         if(!isfile){
             obj.put("code","-2");
-            obj.put("msg","\u89c6\u9891\u6587\u4ef6\u4e0d\u5b58\u5728");
+            obj.put("msg","视频文件不存在");
             jsCallback.invoke(obj);
             return;
         }
@@ -280,7 +280,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 String time = data.getExtras().getString("duration");
                 JSONObject obj = new JSONObject();
                 obj.put("code",0);
-                obj.put("msg","\u88c1\u526a\u89c6\u9891\u6210\u529f");
+                obj.put("msg","裁剪视频成功");
                 obj.put("image",url);
                 obj.put("mp4",file);
                 obj.put("size",f.length());
@@ -343,14 +343,14 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         JSONObject obj = new JSONObject();
         if(isCropping){
             obj.put("code","-4");
-            obj.put("msg","\u89c6\u9891\u6b63\u5728\u5904\u7406\u4e2d,\u8bf7\u7a0d\u7b49\u6216\u53d6\u6d88\u540e\u518d\u64cd\u4f5c");
+            obj.put("msg","视频正在处理中,请稍等或取消后再操作");
             jsCallback.invoke(obj);
             return;
         }
         _jsCallback = jsCallback;
         if(TextUtils.isEmpty(url)){
             obj.put("code","-1");
-            obj.put("msg","url\u89c6\u9891\u8def\u5f84\u4e0d\u80fd\u4e3a\u7a7a");
+            obj.put("msg","url视频路径不能为空");
             jsCallback.invoke(obj);
             return;
         }
@@ -360,7 +360,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
         boolean isfile= fileIsExists(url);
         if(!isfile){
             obj.put("code","-2");
-            obj.put("msg","\u89c6\u9891\u6587\u4ef6\u4e0d\u5b58\u5728");
+            obj.put("msg","视频文件不存在");
             jsCallback.invoke(obj);
             return;
         }
@@ -633,29 +633,29 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
 
             public void onProgress(int progress) {
-                Log.i(TAG, "\u88c1\u526a\u8fdb\u5ea6\u56de\u8c03====" + progress);
+                Log.i(TAG, "裁剪进度回调====" + progress);
                 JSONObject obj = new JSONObject();
                 obj.put("code",1);
                 obj.put("progress",progress);
-                obj.put("msg","\u89c6\u9891\u5904\u7406\u8fdb\u5ea6\u767e\u5206\u6bd4");
+                obj.put("msg","视频处理进度百分比");
                 _jsCallback.invokeAndKeepAlive(obj);
 
             }
 
 
             public void onError(int errorCode) {
-                Log.i(TAG, "\u88c1\u526a\u9519\u8bef\u56de\u8c03====" + errorCode);
+                Log.i(TAG, "裁剪错误回调====" + errorCode);
                 isCropping = false;
                 JSONObject obj = new JSONObject();
                 obj.put("code",-3);
                 obj.put("errorCode",errorCode);
-                obj.put("msg","\u89c6\u9891\u5904\u7406\u9519\u8bef");
+                obj.put("msg","视频处理错误");
                 _jsCallback.invokeAndKeepAlive(obj);
             }
 
 
             public void onComplete(long duration) {
-                Log.i(TAG, "\u88c1\u526a\u5b8c\u6210\u56de\u8c03====" + duration);
+                Log.i(TAG, "裁剪完成回调====" + duration);
                 isCropping = false;
 
 
@@ -663,7 +663,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
                 JSONObject obj = new JSONObject();
                 obj.put("code",1);
                 obj.put("progress",100);
-                obj.put("msg","\u89c6\u9891\u5904\u7406\u8fdb\u5ea6\u767e\u5206\u6bd4");
+                obj.put("msg","视频处理进度百分比");
                 _jsCallback.invokeAndKeepAlive(obj);
 
 
@@ -679,7 +679,7 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
                 JSONObject result = new JSONObject();
                 result.put("code",0);
-                result.put("msg","\u89c6\u9891\u5904\u7406\u5b8c\u6210");
+                result.put("msg","视频处理完成");
                 result.put("image",url);
                 result.put("mp4",file);
                 // 时长换算为秒
@@ -692,10 +692,10 @@ public class CropPlug extends WXSDKEngine.DestroyableModule {
 
             public void onCancelComplete() {
                 isCropping = false;
-                Log.i(TAG, "\u53d6\u6d88\u88c1\u526a\u6210\u529f====");
+                Log.i(TAG, "取消裁剪成功====");
                 JSONObject obj = new JSONObject();
                 obj.put("code",2);
-                obj.put("msg","\u53d6\u6d88\u6210\u529f");
+                obj.put("msg","取消成功");
                 _jsCallback.invokeAndKeepAlive(obj);
             }
 
